@@ -308,6 +308,9 @@ public class Benel extends JFrame implements ActionListener, ChangeListener, Foc
   public static void setOrigin(double x, double y)
   {origin.x = x; origin.y = y;}
 
+  public static Sub getOwn()
+  {return own;}
+
   public static void setOwn(Sub own)
   {Benel.own = own;}
 
@@ -360,6 +363,7 @@ public class Benel extends JFrame implements ActionListener, ChangeListener, Foc
 				htFld[q++] = b; // height taken from the first (blue) byte
 			}
 		}
+		ds.close();
 		System.out.println("File successfully read.");
 	}
 
@@ -418,12 +422,21 @@ public class Benel extends JFrame implements ActionListener, ChangeListener, Foc
 	// Focus lost
 	public void focusLost(FocusEvent e)
 	{
-		// Each field must hold an integer or parseInt throws. setValue keeps the value within the
-		// slider's range. Changing a slider fires stateChanged, which writes the slider values
-		// back into the fields.
-		setDepth(Integer.parseInt(getDepth2Disp()));
-		setSpeed(Integer.parseInt(getSpeed2Disp()));
-		setBearing(Integer.parseInt(getBearing2Disp()));
+		// setValue keeps the value within the slider's range. Changing a slider fires stateChanged,
+		// which writes the slider values back into the fields. A field that holds no integer gets
+		// the slider values back instead.
+		try
+		{
+			setDepth(Integer.parseInt(getDepth2Disp()));
+			setSpeed(Integer.parseInt(getSpeed2Disp()));
+			setBearing(Integer.parseInt(getBearing2Disp()));
+		}
+		catch(NumberFormatException nfe)
+		{
+			setDepth2Disp(getDepth()+"");
+			setSpeed2Disp(getSpeed()+"");
+			setBearing2Disp(getBearing()+"");
+		}
 	}
 
 	// Get second displays for text box inputs
@@ -451,7 +464,7 @@ public class Benel extends JFrame implements ActionListener, ChangeListener, Foc
     {
       // Both the Move button and the timer send events here.
       Object source = ae.getSource();
-      if(source == move)
+      if(source == move && ownExists())
       {
       	// Send new course to Sub object
       	own.setIntendedDepth(getDepth());

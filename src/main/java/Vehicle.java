@@ -1,6 +1,7 @@
 import java.awt.geom.Point2D;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 class Vehicle implements Runnable {
 
@@ -10,7 +11,7 @@ class Vehicle implements Runnable {
   torpedo.*/
 
 
-  private Thread runner;
+  private volatile Thread runner;
 
 
   /**Sub or torpedo ownership identification string*/
@@ -318,12 +319,15 @@ class Vehicle implements Runnable {
 
   void checkCollision() {
     if (depth >= seaDepth) {
-      // Clearing the runner first lets the loop end once the dialog, shown on this thread, is
-      // dismissed.
+      // Clearing the runner lets the loop end after this step. The dialog is shown on the event
+      // thread.
       setRunner(null);  //stops trig sequence thread of sub or torpedo
-      Benel.setOwn(null);
+      if (Benel.getOwn() == this) {
+        Benel.setOwn(null);
+      }
 
-      JOptionPane.showMessageDialog(null, "Collision with the sea floor!");
+      SwingUtilities.invokeLater(() ->
+        JOptionPane.showMessageDialog(null, "Collision with the sea floor!"));
     }
   }
 }

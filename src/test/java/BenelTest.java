@@ -73,6 +73,12 @@ public class BenelTest
     assertEquals(30, b.getSpeed());
     assertEquals(500, b.getDepth());
     assertEquals("30", speed2Disp.getText());
+
+    JTextField depth2Disp = (JTextField)near(b, "Depth (feet):", 3);
+    depth2Disp.setText("abc");
+    b.focusLost(new FocusEvent(depth2Disp, FocusEvent.FOCUS_LOST));
+    assertEquals(500, b.getDepth());
+    assertEquals("500", depth2Disp.getText());
   }
 
   @Test
@@ -84,8 +90,10 @@ public class BenelTest
     b.setDepth(100);
     b.setSpeed(20);
     b.setBearing(90);
+    JButton move = null;
     for(Component c : tab(b, 0).getComponents())
-    {if(c instanceof JButton && ((JButton)c).getText().equals("Declare Move")) ((JButton)c).doClick();}
+    {if(c instanceof JButton && ((JButton)c).getText().equals("Declare Move")) move = (JButton)c;}
+    move.doClick();
     for(int i = 0; i < 10; i++)
     {sub.movement();}
     assertTrue(sub.getDepth() > 0 && sub.getDepth() < 100);
@@ -93,6 +101,9 @@ public class BenelTest
     assertEquals(90, sub.getBearing(), 1e-9);
     assertTrue(sub.getCoord().x > 0);
     assertEquals(0, sub.getCoord().y, 1e-9);
+
+    Benel.setOwn(null); // as after a collision
+    move.doClick();
   }
 
   @Test
@@ -146,25 +157,25 @@ public class BenelTest
   }
 
   @Test
-  public void hittingTheSeaFloorStopsTheSub() throws Exception
+  public void hittingTheSeaFloorStopsTheVehicleAndOnlyOwnSubIsRemoved() throws Exception
   {
-    Benel.setOwn(stoppedSub(0, 0));
-    Sub sub = new Sub("own", 3000, 0, 0, new Point2D.Double(0, 0));
-    JDialog dialog = null;
-    for(int i = 0; dialog == null && i < 100; i++)
-    {
-      Thread.sleep(50);
-      for(Window w : Window.getWindows())
-      {if(w instanceof JDialog && w.isVisible()) dialog = (JDialog)w;}
-    }
-    assertNotNull(dialog);
-    assertFalse(Benel.ownExists());
+    Sub own = stoppedSub(0, 0);
+    Benel.setOwn(own);
+    Torpedo torpedo = new Torpedo("own", 3000, 0, 0, new Point2D.Double(0, 0));
+    JDialog dialog = visibleDialog();
+    assertTrue(Benel.ownExists());
     JOptionPane option = (JOptionPane)dialog.getContentPane().getComponent(0);
     assertEquals("Collision with the sea floor!", option.getMessage());
     dialog.dispose();
-    double depth = sub.getDepth();
+    double depth = torpedo.getDepth();
     Thread.sleep(300);
-    assertEquals(depth, sub.getDepth(), 0);
+    assertEquals(depth, torpedo.getDepth(), 0);
+
+    own.setIntendedDepth(3000);
+    for(int i = 0; Benel.ownExists() && i < 1000; i++)
+    {own.movement();}
+    assertFalse(Benel.ownExists());
+    visibleDialog().dispose();
   }
 
   @Test
@@ -239,6 +250,20 @@ public class BenelTest
     sub.setRunner(null);
     Thread.sleep(200); // lets a first step already under way end
     return sub;
+  }
+
+  /**
+   * Waits up to five seconds for a dialog to show.
+   */
+  static JDialog visibleDialog() throws InterruptedException
+  {
+    for(int i = 0; i < 100; i++)
+    {
+      for(Window w : Window.getWindows())
+      {if(w instanceof JDialog && w.isVisible()) return (JDialog)w;}
+      Thread.sleep(50);
+    }
+    return null;
   }
 
   static Container tab(Benel b, int i)
