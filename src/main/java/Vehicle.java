@@ -276,14 +276,10 @@ class Vehicle implements Runnable {
 
   void adjustPosition() {
     final double RADIAN = Math.PI / 180.;
-    final double DELAY = .01;
-    double retard = .005;
 
     // At 20 knots heading 0, y grows by 20 * .01 * .005 = 0.001 per step.
-    coord.x += (double) (speed * Math.sin(RADIAN * bearing) * DELAY *
-      retard);
-    coord.y += (double) (speed * Math.cos(RADIAN * bearing) * DELAY *
-      retard);
+    coord.x += speed * Math.sin(RADIAN * bearing) * Benel.DT * Benel.DP;
+    coord.y += speed * Math.cos(RADIAN * bearing) * Benel.DT * Benel.DP;
   }
 
 
