@@ -288,7 +288,7 @@ class Vehicle implements Runnable {
 
 
   void setSeaDepth() {
-    final double KLUDGE = 320.;
+    final double MAP_WIDTH = 320.;
     Point2D.Double origin = Benel.getOrigin();
     int[] htFld = Benel.getHtFld();
     double u, v;
@@ -297,7 +297,7 @@ class Vehicle implements Runnable {
     u = origin.x + coord.x; //x origin is localized for convenience of display
     v = origin.y - coord.y; //minus symbol creates a Cartesian grid
     // Row-major index with 320 values per row. For example, u = 10 and v = 2 give index 650.
-    index = (int) (u + KLUDGE * v);
+    index = (int) (u + MAP_WIDTH * v);
 
     /*Index is adjusted to prevent any reference to array elements beyond
     array limits.*/
