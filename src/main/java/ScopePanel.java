@@ -88,7 +88,6 @@ g2.fillRect(0,0,compWidth,compHeight);
     g2.drawImage(mapPic, xPic, yPic, this);
 
     Ellipse2D.Double circle = new Ellipse2D.Double();
-    Point2D.Double coord = new Point2D.Double();
     // Set before drawing own, because the others loop changes the paint.
     g2.setPaint(ownColor);
     Point2D.Double origin = Benel.getOrigin();
