@@ -122,18 +122,18 @@ class FireControlPanel extends JPanel
   /**
    * Every box in the array gets the same weapon list.
    */
-  void makeComboBoxes(JComboBox[] combos, String[] moniker)
+  void makeComboBoxes(JComboBox[] combos, String[] weapons)
   {
     for(int i = 0; i < combos.length; i++)
-    {combos[i] = new JComboBox(moniker);}
+    {combos[i] = new JComboBox(weapons);}
   }
 
-  void makeButtonGroup(ButtonGroup rows, JRadioButton[] buttons, String moniker)
+  void makeButtonGroup(ButtonGroup group, JRadioButton[] buttons, String prefix)
   {
     for(int i = 0; i < buttons.length; i++)
     {
-      buttons[i] = new JRadioButton(moniker + (i+1));
-      rows.add(buttons[i]);
+      buttons[i] = new JRadioButton(prefix + (i+1));
+      group.add(buttons[i]);
     }
     // The array must be non-empty.
     buttons[0].setSelected(true);
